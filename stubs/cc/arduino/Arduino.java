@@ -43,7 +43,7 @@ public class Arduino {
 		for (int b : bytes) serial.write(b);
 	}
 
-	// Takes in digital (0x90|port) and analog (0xE0|pin) messages, lsb, msb; skips other bytes.
+	// Takes digital (0x90|port) and analog (0xE0|pin) messages; skips other bytes.
 	void receive() {
 		while (serial.available() > 0) {
 			int b = serial.read();
