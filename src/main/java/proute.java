@@ -91,7 +91,7 @@ public class proute extends PApplet {
 		// Tint is persistent state, so it is reset each frame; otherwise the night fade alpha
 		// would also tint the road and car.
 		tint(255, 255.f);
-		update_android();
+		update_arduino();
 		//내리막 조정
 		image(route,0,-4000 + count%3500);
 		if (light_on == false) {
@@ -133,17 +133,17 @@ public class proute extends PApplet {
 		count += speed;
 	}
 
-	public void update_android(){
+	public void update_arduino(){
 
 		// 10-bit reading 0..1023 maps to a speed of 0..5. For example, 1023*6/1024 = 5 with
 		// integer division.
-		speed = arduino.analogRead(wheel1)*6/1024;  //고정시킬 안드로이드 저항1
+		speed = arduino.analogRead(wheel1)*6/1024;  //고정시킬 아두이노 저항1
 		// Maps the reading to an x of -50..549. For example, 512 gives 250, the start position.
-		carcenter = arduino.analogRead(wheel2)*600/1024-50; //고정시킬 안드로이드 저항2
+		carcenter = arduino.analogRead(wheel2)*600/1024-50; //고정시킬 아두이노 저항2
 
 
 
-		if (arduino.digitalRead(switch3) == 1){   //고정시킬 안드로이드 스위치3 = 노래
+		if (arduino.digitalRead(switch3) == 1){   //고정시킬 아두이노 스위치3 = 노래
 			if ( song.isPlaying() == false){
 			song.play();}
 
