@@ -77,6 +77,7 @@ public class proute extends PApplet {
 		arduino = new Arduino(this, Arduino.list()[0], 57600);
 		arduino.pinMode(switch1,Arduino.INPUT);
 		arduino.pinMode(switch2,Arduino.INPUT);
+		arduino.pinMode(switch3,Arduino.INPUT);
 		arduino.pinMode(wheel1,Arduino.INPUT);
 		arduino.pinMode(wheel2,Arduino.INPUT);
 
