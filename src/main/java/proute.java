@@ -188,7 +188,7 @@ public class proute extends PApplet {
 
 		float disX = x - mouseX;
 		float disY = y - mouseY;
-		if(sqrt(  sq(disX) + sq(disY)) < 0) {
+		if(sqrt(  sq(disX) + sq(disY)) < 50) {
 			return true;
 		} else {
 			return false;
